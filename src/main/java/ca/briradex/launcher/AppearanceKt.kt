@@ -3,4 +3,4 @@
 package ca.briradex.launcher
 
 // Forces a colour fully opaque by setting its alpha to 0xFF.
-fun opaque(rgb: Int) = rgb or 0xFF000000.toInt()
+fun Int.opaque() = this or 0xFF000000.toInt()
