@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w960dp-h540dp-land")
 class MainActivityTest {
     private val nav = listOf("Home", "Apps", "Settings")
+    private val choices = listOf("Dark", "Light", "Lime", "Sunset")
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
     private val palette = Palette(Appearance(ThemeMode.DARK, Skin.LIME))
@@ -50,8 +51,8 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Which of Dark, Light, Lime and Sunset Settings marks as current. */
-    private fun marked(activity: Activity) = listOf("Dark", "Light", "Lime", "Sunset").map { (view(activity, it).background as NavPillDrawable).isActive }
+    /** Which of the texts stand on an active pill: the section shown, or the mode and skin chosen. */
+    private fun active(activity: Activity, texts: List<String>) = texts.map { (view(activity, it).background as NavPillDrawable).isActive }
 
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity.component
 
@@ -61,9 +62,9 @@ class MainActivityTest {
         assertEquals(MainActivity::class.java.name, home.activityInfo.name)
         val activity = launchHome().get()
         assertEquals(nav + "Add apps", screen(activity))
-        assertEquals(listOf(true, false, false), nav.map { (view(activity, it).background as NavPillDrawable).isActive })
+        assertEquals(listOf(true, false, false), active(activity, nav))
         click(activity, "Apps")
-        assertEquals(listOf(false, true, false), nav.map { (view(activity, it).background as NavPillDrawable).isActive })
+        assertEquals(listOf(false, true, false), active(activity, nav))
     }
 
     @Test
@@ -126,7 +127,7 @@ class MainActivityTest {
         click(controller.get(), "Sunset")
         assertEquals("LIGHT" to "SUNSET", prefs.getString("appearance_mode", null) to prefs.getString("appearance_skin", null))
         val activity = controller.recreate().get()
-        assertEquals(listOf(false, true, false, true), marked(activity))
+        assertEquals(listOf(false, true, false, true), active(activity, choices))
     }
 
     @Test
@@ -134,6 +135,6 @@ class MainActivityTest {
         prefs.edit().putString("appearance_mode", "SEPIA").commit()
         val activity = launchHome().get()
         click(activity, "Settings")
-        assertEquals(listOf(true, false, true, false), marked(activity))
+        assertEquals(listOf(true, false, true, false), active(activity, choices))
     }
 }
