@@ -135,7 +135,7 @@ class MainActivity : Activity() {
             rows.addView(LinearLayout(this).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(v(20), v(14), v(20), v(14))
-                focusable()
+                showFocus()
                 addView(AppIconView(context, palette).apply { show(entry) }, LinearLayout.LayoutParams(v(80), v(80)))
                 addView(LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
@@ -191,7 +191,7 @@ class MainActivity : Activity() {
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
         setPadding(v(16), v(16), v(16), v(16))
-        focusable()
+        showFocus()
         addView(AppIconView(context, palette).apply(icon), LinearLayout.LayoutParams(v(168), v(168)))
         addView(text(label, 24, 500).apply { width = v(168); gravity = Gravity.CENTER; isSingleLine = true })
         setOnClickListener { click() }
@@ -230,7 +230,7 @@ class MainActivity : Activity() {
     }
 
     /** Tiles and rows show focus on a faint accent ground. */
-    private fun View.focusable() {
+    private fun View.showFocus() {
         isFocusable = true
         background = StateListDrawable().apply { addState(intArrayOf(android.R.attr.state_focused), ColorDrawable(withAlpha(palette.accent, 56))) }
     }
