@@ -32,10 +32,10 @@ fun installApp(label: String, packageName: String, categories: List<String> = li
 fun launchHome(): ActivityController<MainActivity> =
     Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
-/** Every TextView under this view, in drawing order. */
+/** Every TextView shown under this view, in drawing order. */
 val View.texts: List<TextView>
     get() = when (this) {
-        is TextView -> listOf(this)
+        is TextView -> listOfNotNull(takeIf { isShown })
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts }
         else -> emptyList()
     }

@@ -41,9 +41,9 @@ class MainActivityTest {
         installApp("cherry", "org.cherry", listOf(Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER))
     }
 
-    private fun screen(activity: Activity) = activity.window.decorView.texts.filter { it.isShown }.map { it.text.toString() }
+    private fun screen(activity: Activity) = activity.window.decorView.texts.map { it.text.toString() }
 
-    private fun view(activity: Activity, text: String) = activity.window.decorView.texts.last { it.isShown && it.text == text }
+    private fun view(activity: Activity, text: String) = activity.window.decorView.texts.last { it.text == text }
 
     /** Clicks the view that takes the clicks for the text, then runs what the click posted. */
     private fun click(activity: Activity, text: String) {

@@ -28,7 +28,7 @@ class Start {
         installApp("Photos", "org.example.photos", listOf(Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER))
         installApp("Weather", "org.example.weather")
         val screen = launchHome().get().window.decorView
-        screen.texts.filter { it.isShown }.forEach { println(it.text) }
+        screen.texts.forEach { println(it.text) }
         val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(picture))
         File("target/home.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
