@@ -64,6 +64,7 @@ class AppIconView(context: Context, private val palette: Palette) : View(context
 
     fun setIdentity(letter: String, top: Int, bottom: Int) {
         icon = null
+        brandIcon = null
         label = letter
         colors = intArrayOf(top, bottom)
         addGlyph = false
@@ -71,11 +72,7 @@ class AppIconView(context: Context, private val palette: Palette) : View(context
         invalidate()
     }
 
-    /**
-     * The plus shows only when brandIcon and colors are also null, because onDraw checks those
-     * first.
-     */
-    fun setAdd() { icon = null; label = null; addGlyph = true; invalidate() }
+    fun setAdd() { icon = null; brandIcon = null; label = null; colors = null; addGlyph = true; invalidate() }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
