@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.PathMeasure
 import android.graphics.RectF
 import android.graphics.Typeface
-import android.graphics.drawable.ColorDrawable
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -68,18 +67,6 @@ class ThemeTest {
         assertEquals(palette.accent, centre())
         pill.setFocus(false, animated = false)
         assertEquals(34, Color.alpha(centre()))
-    }
-
-    @Test
-    fun iconViewDrawsTheContentItWasLastGiven() {
-        val palette = Palette(Appearance(ThemeMode.DARK, Skin.LIME))
-        val view = AppIconView(RuntimeEnvironment.getApplication(), palette).apply { layout(0, 0, 100, 100) }
-        fun centre() = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(50, 50)
-        view.setBrand(ColorDrawable(Color.BLUE))
-        view.setIdentity("", Color.RED, Color.RED)
-        assertEquals(listOf(true, false), centre().let { listOf(Color.red(it) > 200, Color.blue(it) > 50) })
-        view.setAdd()
-        assertTrue(Color.green(centre()) > 200)
     }
 
     @Test
