@@ -67,7 +67,6 @@ class MainActivity : Activity() {
             })
         }
         setContentView(root)
-        refreshApps()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
