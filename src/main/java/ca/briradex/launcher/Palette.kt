@@ -5,6 +5,8 @@
  */
 package ca.briradex.launcher
 
+import android.graphics.Color
+
 /**
  * Colors resolved from the current mode and skin.
  */
@@ -30,17 +32,17 @@ class Palette(appearance: Appearance) {
 
     // Surfaces are tinted canvases — cards float on it, not grey on black.
 
-    val card = if (light) withAlpha(-1, 200) else withAlpha(canvasBase, 38)
+    val card = if (light) withAlpha(Color.WHITE, 200) else withAlpha(canvasBase, 38)
     /**
-     * -1 is 0xFFFFFFFF, which is opaque white, so light-mode surfaces are translucent white while
-     * dark-mode ones are tinted with the canvas base.
+     * Light-mode surfaces are translucent white, while dark-mode ones are tinted with the canvas
+     * base.
      */
-    val elevated = if (light) withAlpha(-1, 232) else withAlpha(canvasBase, 152)
+    val elevated = if (light) withAlpha(Color.WHITE, 232) else withAlpha(canvasBase, 152)
     /**
      * Example in dark mode: each channel of panel lies three quarters of the way from canvasBase
      * to canvasTop.
      */
-    val panel = if (light) blend(canvasTop, -1, .62f) else blend(canvasBase, canvasTop, .75f)
+    val panel = if (light) blend(canvasTop, Color.WHITE, .62f) else blend(canvasBase, canvasTop, .75f)
     val scrim = withAlpha(0x070A11.opaque(), if (light) 155 else 212)
 
     val horizon = skin.darkAccent.opaque() // the skin's dark-mode accent
