@@ -16,7 +16,7 @@ object Fonts {
         // Any failure, such as a missing asset, falls back to a stock face. getOrPut caches that
         // fallback, so the load is not retried for that weight.
         runCatching {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Typeface.Builder(context.assets, "fonts/inter.ttf")
                     .setFontVariationSettings("'wght' $weight")
                     .build()
