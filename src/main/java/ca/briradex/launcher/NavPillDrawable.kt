@@ -85,8 +85,6 @@ class NavPillDrawable(
     }
 
     override fun draw(canvas: Canvas) {
-        val bounds = getBounds()
-
         if (bounds.isEmpty) return
 
         if (isActive) {
