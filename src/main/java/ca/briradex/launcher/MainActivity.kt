@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -54,7 +56,7 @@ class MainActivity : Activity() {
             val item = pill(name, false) { showSection(index) }
             item.setCompoundDrawables(getDrawable(icon)!!.apply { setBounds(0, 0, v(36), v(36)) }, null, null, null)
             item.compoundDrawablePadding = v(14)
-            header.addView(item, LinearLayout.LayoutParams(-2, -2).apply { leftMargin = v(24) })
+            header.addView(item, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { leftMargin = v(24) })
             item.background as NavPillDrawable
         }
         root = FrameLayout(this).apply {
@@ -63,7 +65,7 @@ class MainActivity : Activity() {
                 orientation = LinearLayout.VERTICAL
                 setPadding(v(96), v(56), v(96), 0)
                 addView(header)
-                addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(-1, -1).apply { topMargin = v(48) })
+                addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply { topMargin = v(48) })
             })
         }
         setContentView(root)
@@ -155,8 +157,8 @@ class MainActivity : Activity() {
                 setBackgroundColor(palette.panel)
                 setPadding(v(48), v(40), v(48), v(40))
                 addView(text("Apps on Home", 36, 650))
-                addView(ScrollView(context).apply { addView(rows) }, LinearLayout.LayoutParams(-1, -1).apply { topMargin = v(24) })
-            }, FrameLayout.LayoutParams(v(960), -1, Gravity.CENTER))
+                addView(ScrollView(context).apply { addView(rows) }, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply { topMargin = v(24) })
+            }, FrameLayout.LayoutParams(v(960), MATCH_PARENT, Gravity.CENTER))
         }
         root.addView(homeManager)
         rows.getChildAt(0)?.requestFocus()
@@ -203,7 +205,7 @@ class MainActivity : Activity() {
 
     private fun row(views: List<View>) = LinearLayout(this).apply {
         setPadding(0, v(12), 0, v(36))
-        views.forEach { addView(it, LinearLayout.LayoutParams(-2, -2).apply { rightMargin = v(16) }) }
+        views.forEach { addView(it, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { rightMargin = v(16) }) }
     }
 
     /** A nav item or a Settings choice on its NavPillDrawable, active where it is the one shown or chosen. */
